@@ -10,9 +10,9 @@ package dev.cyvatix.balance;
 
 import dev.cyvatix.CyvaTixPlugin;
 import dev.cyvatix.config.PluginConfig;
-import dev.cyvatix.lib.kyori.adventure.bossbar.BossBar;
-import dev.cyvatix.lib.kyori.adventure.text.Component;
-import dev.cyvatix.lib.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.bossbar.BossBar;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import dev.cyvatix.tree.BlockPos;
 import dev.cyvatix.tree.Tree;
 

@@ -9,7 +9,7 @@ package dev.cyvatix.command;
 
 import dev.cyvatix.CyvaTixPlugin;
 import dev.cyvatix.config.Options;
-import dev.cyvatix.lib.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import dev.cyvatix.tree.ScanResult;
 
 import java.util.ArrayList;

@@ -9,12 +9,12 @@
  */
 package dev.cyvatix.config;
 
-import dev.cyvatix.lib.kyori.adventure.audience.Audience;
-import dev.cyvatix.lib.kyori.adventure.bossbar.BossBar;
-import dev.cyvatix.lib.kyori.adventure.platform.bukkit.BukkitAudiences;
-import dev.cyvatix.lib.kyori.adventure.text.Component;
-import dev.cyvatix.lib.kyori.adventure.text.minimessage.MiniMessage;
-import dev.cyvatix.lib.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
+import net.kyori.adventure.audience.Audience;
+import net.kyori.adventure.bossbar.BossBar;
+import net.kyori.adventure.platform.bukkit.BukkitAudiences;
+import net.kyori.adventure.text.Component;
+import net.kyori.adventure.text.minimessage.MiniMessage;
+import net.kyori.adventure.text.minimessage.tag.resolver.TagResolver;
 
 import java.io.File;
 import java.io.InputStream;

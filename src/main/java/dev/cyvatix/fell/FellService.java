@@ -12,7 +12,7 @@ import dev.cyvatix.CyvaTixPlugin;
 import dev.cyvatix.balance.HeavyTreeTracker;
 import dev.cyvatix.config.Options;
 import dev.cyvatix.config.PluginConfig;
-import dev.cyvatix.lib.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import dev.cyvatix.tree.BlockPos;
 import dev.cyvatix.tree.ScanResult;
 import dev.cyvatix.tree.Tree;

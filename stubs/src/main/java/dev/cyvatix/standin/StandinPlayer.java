@@ -103,7 +103,7 @@ public final class StandinPlayer extends StandinEntity implements Player {
 
     @Override
     public String describe() {
-        return "Player " + name + " at " + location + " health " + health;
+        return "Player " + name + " at " + location + " health " + health + " exhaustion " + exhaustion;
     }
 
     @Override

@@ -20,13 +20,13 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
 
 /** A running stand-in server with the plugin enabled. */
-abstract class ServerTest {
+public abstract class ServerTest {
 
     @TempDir
     Path folder;
-    StandinServer server;
+    protected StandinServer server;
     Console console;
-    CyvaTixPlugin plugin;
+    protected CyvaTixPlugin plugin;
 
     @BeforeEach
     void start() throws Exception {

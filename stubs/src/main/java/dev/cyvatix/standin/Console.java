@@ -77,8 +77,9 @@ public final class Console {
 
     /** Runs one console line. */
     public void exec(String line) {
-        String trimmed = line.trim();
-        if (trimmed.isEmpty()) {
+        // A tab line keeps its trailing space: it asks for the next, empty argument.
+        String trimmed = line.stripLeading();
+        if (trimmed.isBlank()) {
             return;
         }
         try {

@@ -4,7 +4,6 @@
  */
 package org.bukkit;
 
-import org.bukkit.block.Block;
 import org.bukkit.util.Vector;
 
 /** A mutable position with a facing. */
@@ -32,10 +31,6 @@ public class Location implements Cloneable {
 
     public World getWorld() {
         return world;
-    }
-
-    public Block getBlock() {
-        return world.getBlockAt(getBlockX(), getBlockY(), getBlockZ());
     }
 
     public double getX() {

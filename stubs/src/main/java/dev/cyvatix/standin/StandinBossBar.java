@@ -41,11 +41,6 @@ public final class StandinBossBar implements BossBar {
     }
 
     @Override
-    public String getTitle() {
-        return title;
-    }
-
-    @Override
     public void setTitle(String title) {
         if (!title.equals(this.title)) {
             this.title = title;
@@ -71,11 +66,6 @@ public final class StandinBossBar implements BossBar {
     @Override
     public void removeFlag(BarFlag flag) {
         flags.remove(flag);
-    }
-
-    @Override
-    public double getProgress() {
-        return progress;
     }
 
     @Override

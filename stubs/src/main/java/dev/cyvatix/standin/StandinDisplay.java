@@ -49,11 +49,6 @@ final class StandinDisplay extends StandinEntity implements BlockDisplay {
     }
 
     @Override
-    public Transformation getTransformation() {
-        return transformation;
-    }
-
-    @Override
     public void setTransformation(Transformation transformation) {
         this.transformation = transformation;
     }
@@ -71,11 +66,6 @@ final class StandinDisplay extends StandinEntity implements BlockDisplay {
     @Override
     public void setBrightness(Brightness brightness) {
         this.brightness = brightness;
-    }
-
-    @Override
-    public Color getGlowColorOverride() {
-        return glowColor;
     }
 
     @Override

@@ -30,11 +30,6 @@ public class StandinItemMeta implements ItemMeta {
     }
 
     @Override
-    public void setUnbreakable(boolean unbreakable) {
-        this.unbreakable = unbreakable;
-    }
-
-    @Override
     public int getEnchantLevel(Enchantment ench) {
         return enchants.getOrDefault(ench, 0);
     }

@@ -23,11 +23,6 @@ final class StandinOrb extends StandinEntity implements ExperienceOrb {
     }
 
     @Override
-    public int getExperience() {
-        return experience;
-    }
-
-    @Override
     public void setExperience(int value) {
         this.experience = value;
     }

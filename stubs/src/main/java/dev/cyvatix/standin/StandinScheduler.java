@@ -77,11 +77,6 @@ public final class StandinScheduler implements BukkitScheduler, RegionScheduler 
         }
     }
 
-    /** Ticks passed since the server started. */
-    public long currentTick() {
-        return currentTick;
-    }
-
     void cancel(Plugin plugin) {
         queue.removeIf(task -> task.plugin == plugin);
     }

@@ -56,7 +56,6 @@ public final class StandinServer implements Server {
     private final Map<String, StandinPlayer> players = new LinkedHashMap<>();
     private final Map<JavaPlugin, PluginHandle> plugins = new LinkedHashMap<>();
     private final Map<String, PermissionDefault> permissionDefaults = new LinkedHashMap<>();
-    private final List<StandinBossBar> bossBars = new ArrayList<>();
     private final ConsoleCommandSender console = new StandinConsole(this);
     private final Logger logger;
 
@@ -123,11 +122,6 @@ public final class StandinServer implements Server {
 
     public StandinEvents events() {
         return events;
-    }
-
-    /** Boss bars made so far, visible or not. */
-    public List<StandinBossBar> bossBars() {
-        return bossBars;
     }
 
     /** Loads a plugin jar: its classes see the server's, its resources come from the jar alone. */
@@ -305,7 +299,6 @@ public final class StandinServer implements Server {
         for (BarFlag flag : flags) {
             bar.addFlag(flag);
         }
-        bossBars.add(bar);
         return bar;
     }
 }

@@ -11,8 +11,6 @@ import org.bukkit.entity.Player;
 /** A boss bar. */
 public interface BossBar {
 
-    String getTitle();
-
     void setTitle(String title);
 
     void setColor(BarColor color);
@@ -22,8 +20,6 @@ public interface BossBar {
     void addFlag(BarFlag flag);
 
     void removeFlag(BarFlag flag);
-
-    double getProgress();
 
     /** Fill from 0 to 1. */
     void setProgress(double progress);

@@ -10,8 +10,6 @@ import org.bukkit.util.Transformation;
 /** A display entity. */
 public interface Display extends Entity {
 
-    Transformation getTransformation();
-
     void setTransformation(Transformation transformation);
 
     void setInterpolationDuration(int duration);
@@ -19,8 +17,6 @@ public interface Display extends Entity {
     void setInterpolationDelay(int ticks);
 
     void setBrightness(Brightness brightness);
-
-    Color getGlowColorOverride();
 
     void setGlowColorOverride(Color color);
 

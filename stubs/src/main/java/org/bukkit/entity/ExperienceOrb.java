@@ -6,7 +6,5 @@ package org.bukkit.entity;
 /** An experience orb. */
 public interface ExperienceOrb extends Entity {
 
-    int getExperience();
-
     void setExperience(int value);
 }

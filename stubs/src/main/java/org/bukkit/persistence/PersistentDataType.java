@@ -11,8 +11,6 @@ public interface PersistentDataType<P, C> {
     PersistentDataType<String, String> STRING = new PrimitivePersistentDataType<>(String.class);
     PersistentDataType<long[], long[]> LONG_ARRAY = new PrimitivePersistentDataType<>(long[].class);
 
-    Class<P> getPrimitiveType();
-
     Class<C> getComplexType();
 
     /** A type stored as it is. */
@@ -22,11 +20,6 @@ public interface PersistentDataType<P, C> {
 
         PrimitivePersistentDataType(Class<P> type) {
             this.type = type;
-        }
-
-        @Override
-        public Class<P> getPrimitiveType() {
-            return type;
         }
 
         @Override

@@ -25,12 +25,4 @@ public class Transformation {
     public Vector3f getTranslation() {
         return new Vector3f(translation);
     }
-
-    public Quaternionf getLeftRotation() {
-        return new Quaternionf(leftRotation);
-    }
-
-    public Vector3f getScale() {
-        return new Vector3f(scale);
-    }
 }

@@ -10,14 +10,7 @@ import org.bukkit.inventory.ItemStack;
 /** A player's item breaks. */
 public class PlayerItemBreakEvent extends PlayerEvent {
 
-    private final ItemStack brokenItem;
-
     public PlayerItemBreakEvent(Player player, ItemStack brokenItem) {
         super(player);
-        this.brokenItem = brokenItem;
-    }
-
-    public ItemStack getBrokenItem() {
-        return brokenItem;
     }
 }

@@ -11,18 +11,12 @@ import org.bukkit.inventory.ItemStack;
 /** A player's item takes damage. */
 public class PlayerItemDamageEvent extends PlayerEvent implements Cancellable {
 
-    private final ItemStack item;
     private final int damage;
     private boolean cancelled;
 
     public PlayerItemDamageEvent(Player player, ItemStack what, int damage) {
         super(player);
-        this.item = what;
         this.damage = damage;
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 
     /** Durability points the item loses. */

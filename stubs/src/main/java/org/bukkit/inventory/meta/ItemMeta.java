@@ -10,8 +10,6 @@ public interface ItemMeta extends Cloneable {
 
     boolean isUnbreakable();
 
-    void setUnbreakable(boolean unbreakable);
-
     int getEnchantLevel(Enchantment ench);
 
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);

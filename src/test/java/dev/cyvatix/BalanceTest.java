@@ -93,6 +93,13 @@ class BalanceTest extends ServerTest {
                 "break Alex 0 64 0");
         assertEquals(0, count(Material.OAK_LOG));
         assertTrue(damage(alex) > 0 && damage(alex) < 50, "damage " + damage(alex));
+
+        // A configured tool without durability takes no wear and stays in hand.
+        configure("tools.extra-materials", List.of("STICK"));
+        oak(0, 0);
+        run("give Alex stick", "break Alex 0 64 0");
+        assertEquals(0, count(Material.OAK_LOG));
+        assertEquals(Material.STICK, alex.getInventory().getItemInMainHand().getType());
     }
 
     @Test

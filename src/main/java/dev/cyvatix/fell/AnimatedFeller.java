@@ -92,9 +92,12 @@ public final class AnimatedFeller implements Feller {
             // Over-budget logs get their drops at their own centre immediately rather than at a
             // landing point.
             if (budget <= 0) {
-                // Over budget: break instantly instead of spawning a display.
-                plugin.drops().give(ctx.player(), pos.center(world),
-                        plugin.drops().breakBlock(pos.block(world), ctx.tool(), ctx.player()));
+                // Over budget: break instantly instead of spawning a display, if still a log of this
+                // species.
+                if (tree.species().isLog(pos.block(world).getType(), plugin.settings().detection())) {
+                    plugin.drops().give(ctx.player(), pos.center(world),
+                            plugin.drops().breakBlock(pos.block(world), ctx.tool(), ctx.player()));
+                }
                 continue;
             }
             Block block = pos.block(world);

@@ -318,6 +318,10 @@ public final class FellService {
             return;
         }
         int max = meta.hasMaxDamage() ? meta.getMaxDamage() : (int) tool.getType().getMaxDurability();
+        // An item without durability has nothing to wear down.
+        if (max <= 0) {
+            return;
+        }
         // Reaching max damage fires the break event, empties the main hand and plays the break
         // effect instead of storing the damage.
         if (meta.getDamage() + event.getDamage() >= max) {

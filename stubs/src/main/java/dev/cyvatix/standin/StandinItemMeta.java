@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Paper server (not Minecraft, not the real API): an item stack's meta:
- * unbreakable and enchantment levels, plus damage for materials with durability (their meta is
- * Damageable, with the material's durability as its maximum).
+ * unbreakable, enchantment levels and damage. As on Paper, every item's meta is Damageable; only a
+ * material with durability has a maximum damage.
  */
 package dev.cyvatix.standin;
 
@@ -11,17 +11,45 @@ import java.util.Map;
 import org.bukkit.Material;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.Damageable;
-import org.bukkit.inventory.meta.ItemMeta;
 
 /** Meta of any item. */
-public class StandinItemMeta implements ItemMeta {
+public final class StandinItemMeta implements Damageable {
 
+    private final int maxDamage;
+    private int damage;
     private boolean unbreakable;
     private Map<Enchantment, Integer> enchants = new HashMap<>();
 
+    private StandinItemMeta(int maxDamage) {
+        this.maxDamage = maxDamage;
+    }
+
     /** Fresh meta for a stack of the material. */
     public static StandinItemMeta of(Material material) {
-        return material.getMaxDurability() > 0 ? new Wear(material.getMaxDurability()) : new StandinItemMeta();
+        return new StandinItemMeta(material.getMaxDurability());
+    }
+
+    @Override
+    public int getDamage() {
+        return damage;
+    }
+
+    @Override
+    public void setDamage(int damage) {
+        this.damage = damage;
+    }
+
+    @Override
+    public boolean hasMaxDamage() {
+        return maxDamage > 0;
+    }
+
+    @Override
+    public int getMaxDamage() {
+        if (maxDamage <= 0) {
+            throw new IllegalStateException("no max damage; check hasMaxDamage first");
+        }
+        return maxDamage;
     }
 
     @Override
@@ -52,62 +80,18 @@ public class StandinItemMeta implements ItemMeta {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof StandinItemMeta other && other.getClass() == getClass()
+        return o instanceof StandinItemMeta other && other.maxDamage == maxDamage && other.damage == damage
                 && other.unbreakable == unbreakable && other.enchants.equals(enchants);
     }
 
     @Override
     public int hashCode() {
-        return enchants.hashCode();
+        return enchants.hashCode() * 31 + damage;
     }
 
     @Override
     public String toString() {
-        return (unbreakable ? " unbreakable" : "") + (enchants.isEmpty() ? "" : " " + enchants);
-    }
-
-    /** Meta of an item with durability. */
-    static final class Wear extends StandinItemMeta implements Damageable {
-        private final int maxDamage;
-        private int damage;
-
-        Wear(int maxDamage) {
-            this.maxDamage = maxDamage;
-        }
-
-        @Override
-        public int getDamage() {
-            return damage;
-        }
-
-        @Override
-        public void setDamage(int damage) {
-            this.damage = damage;
-        }
-
-        @Override
-        public boolean hasMaxDamage() {
-            return true;
-        }
-
-        @Override
-        public int getMaxDamage() {
-            return maxDamage;
-        }
-
-        @Override
-        public boolean equals(Object o) {
-            return super.equals(o) && ((Wear) o).damage == damage;
-        }
-
-        @Override
-        public int hashCode() {
-            return super.hashCode() * 31 + damage;
-        }
-
-        @Override
-        public String toString() {
-            return " (damage " + damage + "/" + maxDamage + ")" + super.toString();
-        }
+        return (maxDamage > 0 ? " (damage " + damage + "/" + maxDamage + ")" : "")
+                + (unbreakable ? " unbreakable" : "") + (enchants.isEmpty() ? "" : " " + enchants);
     }
 }

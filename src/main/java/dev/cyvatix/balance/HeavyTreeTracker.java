@@ -10,11 +10,12 @@ package dev.cyvatix.balance;
 
 import dev.cyvatix.CyvaTixPlugin;
 import dev.cyvatix.config.PluginConfig;
+import dev.cyvatix.tree.BlockPos;
+import dev.cyvatix.tree.Tree;
+
 import net.kyori.adventure.bossbar.BossBar;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
-import dev.cyvatix.tree.BlockPos;
-import dev.cyvatix.tree.Tree;
 
 import java.util.Map;
 import java.util.UUID;

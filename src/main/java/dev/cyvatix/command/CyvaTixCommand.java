@@ -9,8 +9,9 @@ package dev.cyvatix.command;
 
 import dev.cyvatix.CyvaTixPlugin;
 import dev.cyvatix.config.Options;
-import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import dev.cyvatix.tree.ScanResult;
+
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 
 import java.util.ArrayList;
 import java.util.List;

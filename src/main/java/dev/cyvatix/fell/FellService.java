@@ -12,12 +12,13 @@ import dev.cyvatix.CyvaTixPlugin;
 import dev.cyvatix.balance.HeavyTreeTracker;
 import dev.cyvatix.config.Options;
 import dev.cyvatix.config.PluginConfig;
-import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 import dev.cyvatix.tree.BlockPos;
 import dev.cyvatix.tree.ScanResult;
 import dev.cyvatix.tree.Tree;
 import dev.cyvatix.tree.TreeScanner;
 import dev.cyvatix.tree.WorldBlockView;
+
+import net.kyori.adventure.text.minimessage.tag.resolver.Placeholder;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -152,7 +152,7 @@ public final class FellService {
         ScanResult result = scan(block);
         // A failed scan or a lone log leaves the break to vanilla.
         if (!result.isOk() || result.tree() == null || result.tree().size() <= 1) {
-            return; // failed scan or a single log: let vanilla handle it.
+            return;
         }
         Tree tree = result.tree();
 
@@ -264,7 +264,7 @@ public final class FellService {
         // The tool keeps a one-point margin. With max 250, damage 200 and 1 per log, remaining is
         // 49, so 48 extra logs pass and 49 are refused. The long cast keeps the product from
         // overflowing.
-        int max = meta.hasMaxDamage() ? meta.getMaxDamage() : (int) tool.getType().getMaxDurability();
+        int max = meta.hasMaxDamage() ? meta.getMaxDamage() : tool.getType().getMaxDurability();
         if (max <= 0) {
             return true;
         }
@@ -318,7 +318,7 @@ public final class FellService {
         if (event.isCancelled() || event.getDamage() <= 0) {
             return;
         }
-        int max = meta.hasMaxDamage() ? meta.getMaxDamage() : (int) tool.getType().getMaxDurability();
+        int max = meta.hasMaxDamage() ? meta.getMaxDamage() : tool.getType().getMaxDurability();
         // An item without durability has nothing to wear down.
         if (max <= 0) {
             return;

@@ -27,7 +27,7 @@ import org.bukkit.plugin.Plugin;
 public final class PlacedBlockTracker {
 
   /** Offset added to y so the packed coordinate stays non-negative. */
-  private static final int PIVOT = 4096;
+  private static final int Y_OFFSET = 4096;
 
   private final NamespacedKey key;
 
@@ -97,6 +97,6 @@ public final class PlacedBlockTracker {
 
   private static long local(int x, int y, int z) {
     // For example, x 17, y -64, z -3 gives (4032 << 8) | (1 << 4) | 13 = 1032221.
-    return ((long) (y + PIVOT) << 8) | ((long) (x & 15) << 4) | (z & 15);
+    return ((long) (y + Y_OFFSET) << 8) | ((long) (x & 15) << 4) | (z & 15);
   }
 }
